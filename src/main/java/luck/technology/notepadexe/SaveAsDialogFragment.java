@@ -1,0 +1,28 @@
+package luck.technology.notepadexe;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+
+/**
+ * Hosts SaveAsDialog inside a DialogFragment.
+ */
+public class SaveAsDialogFragment extends DialogFragment {
+
+    private Notepad notepad;
+
+    public static SaveAsDialogFragment newInstance(Notepad notepad) {
+        SaveAsDialogFragment saveAsDialogFragment = new SaveAsDialogFragment();
+        // notepad is kept only in a field, not in arguments, so a fragment recreated by the system
+        // gets null here.
+        saveAsDialogFragment.notepad = notepad;
+        return saveAsDialogFragment;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        SaveAsDialog saveAsDialog = new SaveAsDialog(getActivity(), notepad);
+        return saveAsDialog;
+    }
+
+}
