@@ -207,6 +207,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.main, menu);
+		menu.add(Menu.NONE, MENU_FEEDBACK_ID, Menu.NONE, "Feedback");
 		return true;
 	}
 
@@ -248,6 +249,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		}
 		else if (id == R.id.item9) {
 			promtToSave("exit");
+		}
+		else if (id == R.id.action_settings) {
+			DialogFragment df = new AboutDialogFragment();
+			df.show(getSupportFragmentManager(), "About dialog");
 		}
 		else {
 			// Tries the store app's market: URI first. If no activity handles it, the web page
