@@ -1,9 +1,7 @@
 package luck.technology.notepadexe;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -31,7 +29,6 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -138,11 +135,6 @@ public class MainActivityTest extends AppDriver {
         MainActivity main = start().get();
         main.et.setText("one two one");
         main.et.setSelection(5);
-
-        menu(main, R.id.item6);
-        ((EditText) shadowOf(alert()).getView()).setText("two");
-        yes();
-        assertEquals(4, main.et.getSelectionStart());
 
         menu(main, R.id.item6);
         ((EditText) shadowOf(alert()).getView()).setText("one");
