@@ -109,8 +109,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		et.setBackgroundColor(Color.TRANSPARENT);
 		
 		if (Notepad.blackBack) {
-			findViewById(android.R.id.content).setBackgroundColor(0xff000000);
-			et.setTextColor(0xffffffff);
+			findViewById(android.R.id.content).setBackgroundColor(Color.BLACK);
+			et.setTextColor(Color.WHITE);
 		}
 		
 		// Open file
@@ -179,8 +179,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// Only ever switches to the dark scheme. Turning it off takes effect once the activity is
 		// recreated.
 		if (Notepad.blackBack) {
-			findViewById(android.R.id.content).setBackgroundColor(0xff000000);
-			et.setTextColor(0xffffffff);
+			findViewById(android.R.id.content).setBackgroundColor(Color.BLACK);
+			et.setTextColor(Color.WHITE);
 		}
 	}
 
