@@ -41,7 +41,7 @@ import java.lang.reflect.Field;
 public class MainActivity extends FragmentActivity implements View.OnClickListener, TextWatcher, Notepad.OnChangeListener, AdListener {
 	private static final int MENU_FEEDBACK_ID = 1888;
 	NotepadEditText et;
-	private Notepad notepad;
+	Notepad notepad;
 	private TextView tv;
 	/**
 	 * While true, a programmatic text change does not take an undo snapshot. onTextChanged clears

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.Toast;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -32,9 +33,10 @@ public class NotepadIO {
     public static String readFromUri(Uri uri, Context context, Notepad notepad) {
         String ret = "";
         ContentResolver contentResolver = context.getContentResolver();
+        InputStream inputStream = null;
         try {
             // Open the file.
-            InputStream inputStream = contentResolver.openInputStream(uri);
+            inputStream = contentResolver.openInputStream(uri);
             if (inputStream != null) {
                 byte[] buffer = new byte[4096];
                 ByteField fileString = new ByteField();
@@ -78,6 +80,10 @@ public class NotepadIO {
             e.printStackTrace();
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
             ret = e.toString();
+        } finally {
+            // Closes the stream when a read failed before the close above; a second close does
+            // nothing.
+            close(inputStream);
         }
         return ret;
     }
@@ -92,9 +98,10 @@ public class NotepadIO {
      */
     private static String readFromFile2(File file, Context context, Notepad notepad) {
         String ret = "";
+        InputStream inputStream = null;
 
         try {
-            InputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
 
             if (inputStream != null) {
                 byte[] buffer = new byte[4096];
@@ -140,6 +147,10 @@ public class NotepadIO {
             e.printStackTrace();
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
             ret = e.toString();
+        } finally {
+            // Closes the stream when a read failed before the close above; a second close does
+            // nothing.
+            close(inputStream);
         }
 
         return ret;
@@ -172,13 +183,12 @@ public class NotepadIO {
             }
         }
 
+        OutputStream outputStream = null;
         try {
-            byte[] fileBytes = text.getBytes();
+            byte[] fileBytes = notepad.encoding != null ? text.getBytes(notepad.encoding) : text.getBytes();
             if (fileBytes == null) {
                 fileBytes = new byte[0];
             }
-
-            OutputStream outputStream;
 
             // Opening truncates an existing file, so an IOException after this point can leave it
             // partly written.
@@ -189,9 +199,22 @@ public class NotepadIO {
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(context, e.toString(), Toast.LENGTH_SHORT).show();
+        } finally {
+            // Closes the stream when the write failed; a second close does nothing.
+            close(outputStream);
         }
 
         return ret;
+    }
+
+    private static void close(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 }

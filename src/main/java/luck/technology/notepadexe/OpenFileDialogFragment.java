@@ -14,13 +14,16 @@ public class OpenFileDialogFragment extends DialogFragment {
     public static OpenFileDialogFragment newInstance(Notepad notepad) {
         OpenFileDialogFragment openFileDialogFragment = new OpenFileDialogFragment();
         // notepad is kept only in a field, not in arguments, so a fragment recreated by the system
-        // gets null here.
+        // takes the session of its new MainActivity instead.
         openFileDialogFragment.notepad = notepad;
         return openFileDialogFragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (notepad == null) {
+            notepad = ((MainActivity) getActivity()).notepad;
+        }
         return new OpenFileDialog(getActivity(), notepad);
     }
 

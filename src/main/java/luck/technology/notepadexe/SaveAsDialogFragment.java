@@ -14,13 +14,16 @@ public class SaveAsDialogFragment extends DialogFragment {
     public static SaveAsDialogFragment newInstance(Notepad notepad) {
         SaveAsDialogFragment saveAsDialogFragment = new SaveAsDialogFragment();
         // notepad is kept only in a field, not in arguments, so a fragment recreated by the system
-        // gets null here.
+        // takes the session of its new MainActivity instead.
         saveAsDialogFragment.notepad = notepad;
         return saveAsDialogFragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (notepad == null) {
+            notepad = ((MainActivity) getActivity()).notepad;
+        }
         SaveAsDialog saveAsDialog = new SaveAsDialog(getActivity(), notepad);
         return saveAsDialog;
     }

@@ -100,9 +100,15 @@ public class TalkDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onError(int error)
     {
-        // Any error restarts listening with a fresh recognizer, so dictation continues until the
-        // dialog is dismissed.
-        if(!stop)
+        // A missing permission or a busy service would only fail again: tell the user and close.
+        if(!stop && (error == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS || error == SpeechRecognizer.ERROR_RECOGNIZER_BUSY))
+        {
+            Toast.makeText(activity,"Speech recognition failed!",Toast.LENGTH_SHORT).show();
+            dismiss();
+        }
+        // Any other error restarts listening with a fresh recognizer, so dictation continues until
+        // the dialog is dismissed.
+        else if(!stop)
         {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             speechRecognizer.cancel();

@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,8 +69,10 @@ public class FilesTest extends AppDriver {
     @Config(qualifiers = "w1280dp-h800dp-mdpi")
     public void openBrowsesInADialogOnALargeScreen() {
         assertTrue(NotepadApp.tablet);
-        MainActivity main = start().get();
-        menu(main, R.id.item2);
+        ActivityController<MainActivity> controller = start();
+        menu(controller.get(), R.id.item2);
+        // Turning the screen rebuilds the dialog for the new activity.
+        MainActivity main = controller.recreate().get();
         OpenFileDialog dialog = (OpenFileDialog) fragmentDialog(main, "Open");
         click(dialog.localFolders, "docs/");
         click(dialog.localFolders, "a.txt");
@@ -139,10 +142,11 @@ public class FilesTest extends AppDriver {
     @Config(qualifiers = "w1280dp-h800dp-mdpi")
     public void saveAsDialogOnALargeScreenThenRunsThePendingExit() throws Exception {
         Notepad.genName = true;
-        MainActivity main = start().get();
-        main.et.append("gamma");
-        menu(main, R.id.item9);
+        ActivityController<MainActivity> controller = start();
+        controller.get().et.append("gamma");
+        menu(controller.get(), R.id.item9);
         yes();
+        MainActivity main = controller.recreate().get();
         SaveAsDialog dialog = (SaveAsDialog) fragmentDialog(main, "Save as");
         String proposed = dialog.et.getText().toString();
         assertTrue(proposed, proposed.matches(".*\\d\\d_\\d\\d_\\d\\d.*\\.txt"));
@@ -173,10 +177,16 @@ public class FilesTest extends AppDriver {
     @Test
     public void aWindows1252FileFromAnotherAppReadsRightAndKeepsItsName() throws Exception {
         File file = new File(docs, "fr.txt");
-        Files.write(file.toPath(), "Déjà vu: où est la forêt? Grüße aus München, ça va très bien.".getBytes("windows-1252"));
+        String text = "Déjà vu: où est la forêt? Grüße aus München, ça va très bien.";
+        Files.write(file.toPath(), text.getBytes("windows-1252"));
         MainActivity main = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).get();
-        assertEquals("Déjà vu: où est la forêt? Grüße aus München, ça va très bien.", main.et.getText().toString());
+        assertEquals(text, main.et.getText().toString());
         assertEquals("fr.txt", main.getTitle().toString());
+
+        // Saving keeps the file's charset.
+        main.et.append(" À bientôt!");
+        menu(main, R.id.item3);
+        assertArrayEquals((text + " À bientôt!").getBytes("windows-1252"), Files.readAllBytes(file.toPath()));
     }
 
     @Test
